@@ -23,6 +23,10 @@ public class Zt extends Dialog implements View.OnClickListener {
         void onChange(Boolean bool);
     }
 
+    public Zt(Context context, OnChangeListener onChangeListener) {
+        this(context, onChangeListener, false);
+    }
+
     /**
      * bool must be non-null because init() unboxes it.
      */

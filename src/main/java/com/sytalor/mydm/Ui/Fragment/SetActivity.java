@@ -29,7 +29,7 @@ public class SetActivity extends PreferenceFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(R.anim.abc_fade_in);
+		addPreferencesFromResource(R.xml.settings);
 		// Each key must exist in the loaded preference resource, and "kuai" and "up" must be
 		// switches, or the casts and listener calls below fail when the screen opens.
 		fastSwitch = (SwitchPreference) findPreference("kuai");
