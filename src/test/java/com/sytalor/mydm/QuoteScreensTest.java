@@ -66,11 +66,11 @@ public class QuoteScreensTest {
     }
 
     private static int entries() {
-        return Ui.data().getString("ls", "").split("<a>", -1).length - 1;
+        return User.data().getString("ls", "").split("<a>", -1).length - 1;
     }
 
     private void awaitEntries(int count) throws InterruptedException {
-        Ui.await(() -> entries() == count && !ShadowDialog.getLatestDialog().isShowing());
+        User.await(() -> entries() == count && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private TextView card() {
@@ -79,7 +79,7 @@ public class QuoteScreensTest {
 
     private void show(int fragment) throws InterruptedException {
         int before = entries();
-        Ui.click(activity, DRAWER[fragment]);
+        User.click(activity, DRAWER[fragment]);
         awaitEntries(before + 1);
     }
 
@@ -90,14 +90,14 @@ public class QuoteScreensTest {
             String quote = card().getText().toString();
             assertTrue(quote, Arrays.asList(QuoteService.QUOTES.get(CATEGORY[i])).contains(quote));
             String stored = i == 1 ? TextUtils.htmlEncode(quote) : quote;
-            assertTrue(Ui.data().getString("ls", "").startsWith("<a><b>" + stored + "</b></a>\n"));
+            assertTrue(User.data().getString("ls", "").startsWith("<a><b>" + stored + "</b></a>\n"));
             assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 
             int before = entries();
-            Ui.click(activity, R.id.activitymainButton2);
+            User.click(activity, R.id.activitymainButton2);
             awaitEntries(before + 1);
             String again = card().getText().toString();
-            assertTrue(Ui.data().getString("ls", "").startsWith("<a><b>" + (i == 1 ? TextUtils.htmlEncode(again) : again) + "</b></a>\n"));
+            assertTrue(User.data().getString("ls", "").startsWith("<a><b>" + (i == 1 ? TextUtils.htmlEncode(again) : again) + "</b></a>\n"));
         }
     }
 
@@ -105,21 +105,21 @@ public class QuoteScreensTest {
     public void aFailedRequestShowsTheErrorAndKeepsTheHistory() throws Exception {
         service.stop();
         service = null;
-        String history = Ui.data().getString("ls", "");
+        String history = User.data().getString("ls", "");
         for (int i = 0; i < DRAWER.length; i++) {
-            Ui.click(activity, DRAWER[i]);
-            Ui.await(() -> card().getText().length() > 0);
+            User.click(activity, DRAWER[i]);
+            User.await(() -> card().getText().length() > 0);
             assertEquals("内容加载错误:-1", card().getText().toString());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
-        assertEquals(history, Ui.data().getString("ls", ""));
+        assertEquals(history, User.data().getString("ls", ""));
     }
 
     @Test
     public void copyPutsTheCardTextOnTheClipboard() throws Exception {
         for (int i = 0; i < DRAWER.length; i++) {
             show(i);
-            Ui.click(activity, R.id.activitymainButton1);
+            User.click(activity, R.id.activitymainButton1);
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals(card().getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             assertEquals("复制成功！", ShadowToast.getTextOfLatestToast());
@@ -150,7 +150,7 @@ public class QuoteScreensTest {
         for (int i = 0; i < DRAWER.length; i++) {
             show(i);
             file.delete();
-            Ui.click(activity, R.id.activitymainButton3);
+            User.click(activity, R.id.activitymainButton3);
             byte[] png = Files.readAllBytes(file.toPath());
             assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
             Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -183,43 +183,43 @@ public class QuoteScreensTest {
         float density = activity.getResources().getDisplayMetrics().scaledDensity;
         for (int i = 0; i < DRAWER.length; i++) {
             show(i);
-            Ui.click(activity, R.id.btn1);
-            assertEquals("文字设置", shadowOf(Ui.alert()).getTitle());
-            Ui.pick(0);
+            User.click(activity, R.id.btn1);
+            assertEquals("文字设置", shadowOf(User.alert()).getTitle());
+            User.pick(0);
             bars(255, 10 + i, 20, 30);
-            Ui.click(activity, R.id.btn1);
-            Ui.pick(1);
+            User.click(activity, R.id.btn1);
+            User.pick(1);
             size(30 + i);
-            Ui.click(activity, R.id.btn1);
-            Ui.pick(2);
+            User.click(activity, R.id.btn1);
+            User.pick(2);
             ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.dialog4CheckBox1)).setChecked(i % 2 == 0);
             ShadowDialog.getLatestDialog().findViewById(R.id.pButton).performClick();
-            Ui.click(activity, R.id.btn2);
-            assertEquals("阴影设置", shadowOf(Ui.alert()).getTitle());
-            Ui.pick(0);
+            User.click(activity, R.id.btn2);
+            assertEquals("阴影设置", shadowOf(User.alert()).getTitle());
+            User.pick(0);
             bars(128, 0, 0, 200 + i);
-            Ui.click(activity, R.id.btn2);
-            Ui.pick(1);
+            User.click(activity, R.id.btn2);
+            User.pick(1);
             size(5 + i);
-            Ui.click(activity, R.id.btn2);
-            Ui.pick(2);
+            User.click(activity, R.id.btn2);
+            User.pick(2);
             size(7 + i);
-            Ui.click(activity, R.id.btn_zt);
-            assertEquals("背景设置", shadowOf(Ui.alert()).getTitle());
-            Ui.pick(0);
+            User.click(activity, R.id.btn_zt);
+            assertEquals("背景设置", shadowOf(User.alert()).getTitle());
+            User.pick(0);
             bars(255, 250, 240, 230 - i);
 
-            assertEquals(Color.argb(255, 10 + i, 20, 30), Ui.data().getInt("color_text", 0));
-            assertEquals(30 + i, Ui.data().getInt("size", 0));
-            assertEquals(i % 2 == 0, Ui.data().getBoolean("tffjiachu", false));
-            assertEquals(Color.argb(128, 0, 0, 200 + i), Ui.data().getInt("color_y", 0));
-            assertEquals(5 + i, Ui.data().getInt("x", 0));
-            assertEquals(7 + i, Ui.data().getInt("y", 0));
-            assertEquals(Color.argb(255, 250, 240, 230 - i), Ui.data().getInt("color_bg", 0));
+            assertEquals(Color.argb(255, 10 + i, 20, 30), User.data().getInt("color_text", 0));
+            assertEquals(30 + i, User.data().getInt("size", 0));
+            assertEquals(i % 2 == 0, User.data().getBoolean("tffjiachu", false));
+            assertEquals(Color.argb(128, 0, 0, 200 + i), User.data().getInt("color_y", 0));
+            assertEquals(5 + i, User.data().getInt("x", 0));
+            assertEquals(7 + i, User.data().getInt("y", 0));
+            assertEquals(Color.argb(255, 250, 240, 230 - i), User.data().getInt("color_bg", 0));
 
             // Another screen, then the same fragment again: a new view built from "data".
             ((View) activity.findViewById(R.id.btn0).getParent()).findViewById(R.id.btn1).performClick();
-            Ui.idle();
+            User.idle();
             show(i);
             TextView card = card();
             assertEquals(Color.argb(255, 10 + i, 20, 30), card.getCurrentTextColor());

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.function.BooleanSupplier;
 
 /** What the tests do as a user would: tap, wait for the main thread, read the shown dialogs. */
-final class Ui {
+final class User {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
