@@ -57,7 +57,7 @@ public class ColorPicker extends Dialog implements View.OnClickListener, SeekBar
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         this.color = Color.argb(this.aSeekBar.getProgress(), this.rSeekBar.getProgress(),
                 this.gSeekBar.getProgress(), this.bSeekBar.getProgress());
-        show(this.color);
+        showColor(this.color);
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
@@ -68,7 +68,7 @@ public class ColorPicker extends Dialog implements View.OnClickListener, SeekBar
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
-    private void show(int c) {
+    private void showColor(int c) {
         this.mImageView.setBackgroundColor(c);
         this.mTextView.setText(new StringBuffer().append("A:").append(Color.alpha(c)).append(" R:").append(Color.red(c))
                 .append(" G:").append(Color.green(c)).append(" B:").append(Color.blue(c)).toString());
@@ -88,7 +88,7 @@ public class ColorPicker extends Dialog implements View.OnClickListener, SeekBar
         this.rSeekBar.setProgress(Color.red(this.color));
         this.gSeekBar.setProgress(Color.green(this.color));
         this.bSeekBar.setProgress(Color.blue(this.color));
-        show(this.color);
+        showColor(this.color);
         this.aSeekBar.setOnSeekBarChangeListener(this);
         this.rSeekBar.setOnSeekBarChangeListener(this);
         this.gSeekBar.setOnSeekBarChangeListener(this);

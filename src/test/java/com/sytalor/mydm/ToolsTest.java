@@ -59,7 +59,7 @@ public class ToolsTest {
         User.pick(0);
         ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.gSeekBar)).setProgress(0x80);
         ShadowDialog.getLatestDialog().findViewById(R.id.pButton).performClick();
-        assertEquals(Color.green(text.getCurrentTextColor()), 0x80);
+        assertEquals(0x80, Color.green(text.getCurrentTextColor()));
 
         User.click(activity, R.id.activitymakeLinearLayout1);
         User.pick(1);
