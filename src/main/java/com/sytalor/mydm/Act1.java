@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -204,7 +205,7 @@ public class Act1 extends Fragment {
 			// Each successful result is added to the front of the "ls" history, so the newest
 			// entry comes first. With "A" stored and "B" returned, "ls" becomes
 			// "<a><b>B</b></a>\nA". The history is never trimmed.
-			editor.putString("ls","<a><b>"+returnValue+"</b></a>"+"\n"+prefs.getString("ls", ""));
+			editor.putString("ls","<a><b>"+TextUtils.htmlEncode(returnValue)+"</b></a>"+"\n"+prefs.getString("ls", ""));
 			editor.commit();
 			DmHttp.js();
 			}

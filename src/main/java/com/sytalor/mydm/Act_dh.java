@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,7 +151,7 @@ public class Act_dh extends Fragment {
 			}
 			text.setText(response);
 			//历史
-			String ls = response;
+			String ls = TextUtils.htmlEncode(response);
 			// History entries are stored newest first, each wrapped in <a><b>…</b></a> and
 			// followed by a newline. For example, after quotes A then B, "ls" is
 			// "<a><b>B</b></a>\n<a><b>A</b></a>\n". The string gets longer with every quote that

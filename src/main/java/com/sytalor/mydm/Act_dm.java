@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -213,7 +214,7 @@ public class Act_dm extends Fragment {
 				text.setText((CharSequence) result);
 				// Each successful load is prepended to "ls", wrapped in <a><b> tags and separated
 				// by a newline, so the newest entry comes first.
-				editor.putString("ls", "<a><b>"+result+"</b></a>"+"\n"+prefs.getString("ls",""));
+				editor.putString("ls", "<a><b>"+TextUtils.htmlEncode(result)+"</b></a>"+"\n"+prefs.getString("ls",""));
 				editor.commit();
 				DmHttp.js();
 			}

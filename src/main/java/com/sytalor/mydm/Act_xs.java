@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -589,7 +590,7 @@ public class Act_xs extends Fragment {
 					new StringBuffer().append(
 					new StringBuffer().append(
 					new StringBuffer().append(
-					new StringBuffer().append("<a><b>").append(response).toString()).append("</b></a>").toString()).append("\n").toString()).append(Act_xs.this.prefs.getString("ls", "")).toString());
+					new StringBuffer().append("<a><b>").append(TextUtils.htmlEncode(response)).toString()).append("</b></a>").toString()).append("\n").toString()).append(Act_xs.this.prefs.getString("ls", "")).toString());
 			// The "ls" history is prepended, so the newest entry comes first. For example, with
 			// "ls" = "X" and response "Hi", it becomes "<a><b>Hi</b></a>\nX". An empty history
 			// gives just "<a><b>Hi</b></a>\n".

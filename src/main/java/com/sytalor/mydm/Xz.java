@@ -51,9 +51,7 @@ public class Xz extends Dialog implements View.OnClickListener, SeekBar.OnSeekBa
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pButton /* 2131361816 */:
-                // This sends the last value reported through onProgressChanged, not a fresh read
-                // of the bar.
-                this.mOnChangeListener.onChange(this.progress);
+                this.mOnChangeListener.onChange(this.bSeekBar.getProgress());
                 break;
         }
         cancel();
@@ -63,8 +61,8 @@ public class Xz extends Dialog implements View.OnClickListener, SeekBar.OnSeekBa
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.bSeekBar /* 2131361812 */:
-                // The parameter shadows the field, so this.progress is needed to store the value
-                // for the confirm click.
+                // The parameter shadows the field; the label shows the bar's new value. The confirm
+                // click reads the bar itself, so an unmoved bar hands on its starting value.
                 this.progress = progress;
                 this.mTextView.setText(new StringBuffer().append("大小:").append(this.progress).toString());
                 break;

@@ -19,6 +19,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 
+import hitokoto.QuoteService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** J1 first launch and J2 navigation, MainActivity started as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +52,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startsLikeTheLauncher() {
-        MainActivity activity = launch();
-        assertNotNull(activity.findViewById(R.id.DrawerLayout1));
-        assertNotNull(activity.findViewById(R.id.activitymainTextView1));
-        assertTrue(ShadowToast.showedToast("初始化成功"));
+    public void startsLikeTheLauncher() throws Exception {
+        QuoteService service = QuoteService.start();
+        try {
+            MainActivity activity = launch();
+            assertNotNull(activity.findViewById(R.id.DrawerLayout1));
+            assertTrue(ShadowToast.showedToast("初始化成功"));
+            User.await(() -> User.data().getString("ls", "").length() > 0);
+            String quote = User.text(activity, R.id.activitymainTextView1);
+            assertTrue(quote, Arrays.asList(QuoteService.QUOTES.get("lwl12")).contains(quote));
+        } finally {
+            service.stop();
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
@@ -20,6 +21,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 /** J3-J7: the five quote fragments, reached through the drawer, against the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,22 +86,43 @@ public class QuoteScreensTest {
         awaitEntries(before + 1);
     }
 
+    private static boolean listed(Activity screen, String quote) {
+        ListView list = (ListView) screen.findViewById(R.id.activitylsListView1);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            if (quote.equals(((Map<?, ?>) list.getAdapter().getItem(row)).get("b"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void eachFragmentShowsAQuoteOfItsCategoryAndKeepsItNewestFirst() throws Exception {
-        for (int i = 0; i < DRAWER.length; i++) {
-            show(i);
-            String quote = card().getText().toString();
-            assertTrue(quote, Arrays.asList(QuoteService.QUOTES.get(CATEGORY[i])).contains(quote));
-            String stored = i == 1 ? TextUtils.htmlEncode(quote) : quote;
-            assertTrue(User.data().getString("ls", "").startsWith("<a><b>" + stored + "</b></a>\n"));
-            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        String[] anime = QuoteService.QUOTES.put("a", new String[]{"猫 & 狗 <朋友>"});
+        try {
+            for (int i = 0; i < DRAWER.length; i++) {
+                show(i);
+                String quote = card().getText().toString();
+                assertTrue(quote, Arrays.asList(QuoteService.QUOTES.get(CATEGORY[i])).contains(quote));
+                assertTrue(User.data().getString("ls", "").startsWith("<a><b>" + TextUtils.htmlEncode(quote) + "</b></a>\n"));
+                assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 
-            int before = entries();
-            User.click(activity, R.id.activitymainButton2);
-            awaitEntries(before + 1);
-            String again = card().getText().toString();
-            assertTrue(User.data().getString("ls", "").startsWith("<a><b>" + (i == 1 ? TextUtils.htmlEncode(again) : again) + "</b></a>\n"));
+                int before = entries();
+                User.click(activity, R.id.activitymainButton2);
+                awaitEntries(before + 1);
+                String again = card().getText().toString();
+                assertTrue(User.data().getString("ls", "").startsWith("<a><b>" + TextUtils.htmlEncode(again) + "</b></a>\n"));
+            }
+        } finally {
+            QuoteService.QUOTES.put("a", anime);
         }
+        // Act_dh's quote holds & and <; both history screens still read "ls" and show it as loaded.
+        User.click(activity, R.id.menuleftButtonls);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertTrue(listed(Robolectric.buildActivity(LsActivity.class, open).setup().get(), "猫 & 狗 <朋友>"));
+        ((View) activity.findViewById(R.id.btn0).getParent()).findViewById(R.id.btn1).performClick();
+        User.idle();
+        assertTrue(listed(activity, "猫 & 狗 <朋友>"));
     }
 
     @Test
@@ -231,6 +255,12 @@ public class QuoteScreensTest {
             View content = activity.findViewById(R.id.activitymainLinearLayout1);
             assertEquals(Color.argb(255, 250, 240, 230 - i), ((ColorDrawable) content.getBackground()).getColor());
         }
+        // Confirmed without moving the bar, the size stays at the value it opened with.
+        User.click(activity, R.id.btn1);
+        User.pick(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pButton).performClick();
+        assertEquals(34, User.data().getInt("size", 0));
+        assertEquals(34 * density, card().getTextSize(), 0.01);
     }
 
     @Test

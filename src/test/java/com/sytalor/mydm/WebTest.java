@@ -100,8 +100,8 @@ public class WebTest {
         Uri[] received = new Uri[1];
         XwebView.mUploadMessage = uri -> received[0] = received[0] == null ? uri : Uri.EMPTY;
         Uri file = Uri.parse("content://files/photo.png");
-        web.CallBack(XwebView.FILECHOOSER_RESULTCODE, Activity.RESULT_OK, new Intent().setData(file));
-        web.CallBack(XwebView.FILECHOOSER_RESULTCODE, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/other.png")));
+        shadowOf(activity).callOnActivityResult(XwebView.FILECHOOSER_RESULTCODE, Activity.RESULT_OK, new Intent().setData(file));
+        shadowOf(activity).callOnActivityResult(XwebView.FILECHOOSER_RESULTCODE, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/other.png")));
         assertEquals(file, received[0]);
         assertNull(XwebView.mUploadMessage);
     }

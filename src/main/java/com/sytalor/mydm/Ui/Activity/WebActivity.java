@@ -42,6 +42,12 @@ ADRTLogCatReader.onContext(this,"com.aide.ui2");
 		
 		findViewById(R.id.btn2).setOnClickListener(new OpenLinkClickListener());
 	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		web.CallBack(requestCode, resultCode, data);
+	}
 	class OpenLinkClickListener implements View.OnClickListener
 	{
 		private final Activity activity=WebActivity.this;
