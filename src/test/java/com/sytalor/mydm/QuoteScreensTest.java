@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
@@ -86,16 +85,6 @@ public class QuoteScreensTest {
         awaitEntries(before + 1);
     }
 
-    private static boolean listed(Activity screen, String quote) {
-        ListView list = (ListView) screen.findViewById(R.id.activitylsListView1);
-        for (int row = 0; row < list.getAdapter().getCount(); row++) {
-            if (quote.equals(((Map<?, ?>) list.getAdapter().getItem(row)).get("b"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void eachFragmentShowsAQuoteOfItsCategoryAndKeepsItNewestFirst() throws Exception {
         String[] anime = QuoteService.QUOTES.put("a", new String[]{"猫 & 狗 <朋友>"});
@@ -116,13 +105,16 @@ public class QuoteScreensTest {
         } finally {
             QuoteService.QUOTES.put("a", anime);
         }
-        // Act_dh's quote holds & and <; both history screens still read "ls" and show it as loaded.
+        // Act_dh's quote holds & and <; both history screens still read "ls" and show it as loaded,
+        // as rows 4 and 5 behind the two of Act_xs and the two of Act_dm.
         User.click(activity, R.id.menuleftButtonls);
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertTrue(listed(Robolectric.buildActivity(LsActivity.class, open).setup().get(), "猫 & 狗 <朋友>"));
+        LsActivity ls = Robolectric.buildActivity(LsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) ls.findViewById(R.id.activitylsListView1);
+        assertEquals("猫 & 狗 <朋友>", ((Map<?, ?>) list.getAdapter().getItem(4)).get("b"));
         ((View) activity.findViewById(R.id.btn0).getParent()).findViewById(R.id.btn1).performClick();
         User.idle();
-        assertTrue(listed(activity, "猫 & 狗 <朋友>"));
+        list = (ListView) activity.findViewById(R.id.activitylsListView1);
+        assertEquals("猫 & 狗 <朋友>", ((Map<?, ?>) list.getAdapter().getItem(5)).get("b"));
     }
 
     @Test
