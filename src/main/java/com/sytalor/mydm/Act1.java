@@ -57,7 +57,7 @@ public class Act1 extends Fragment {
 		dmHttp = new DmHttp();
 		// All styling keys live in the "data" file. Every listener commits synchronously through
 		// the one shared editor.
-		prefs = getActivity().getSharedPreferences("data", Context.MODE_WORLD_READABLE);
+		prefs = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
 		editor =prefs.edit();
 		
 		text=(TextView) rootView.findViewById(R.id.activitymainTextView1);
@@ -141,11 +141,11 @@ public class Act1 extends Fragment {
 				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
-			FileOutputStream fOut = new FileOutputStream(file);
-			// PNG is lossless, so the quality value 90 has no effect on the output.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
-			fOut.flush();
-			fOut.close();
+			try (FileOutputStream fOut = new FileOutputStream(file)) {
+				// PNG is lossless, so the quality value 90 has no effect on the output.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+				fOut.flush();
+			}
 			uri = Uri.fromFile(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

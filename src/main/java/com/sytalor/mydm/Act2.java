@@ -154,6 +154,11 @@ public class Act2 extends Fragment
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// A stored value that is not well-formed gives no document, and so no rows.
+		if (document == null) {
+			list.setAdapter(adapter);
+			return;
+		}
 
 		//解析
 		document.getDocumentElement().normalize();

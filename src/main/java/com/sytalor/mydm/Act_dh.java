@@ -55,7 +55,7 @@ public class Act_dh extends Fragment {
 		rootView = inflater.inflate(R.layout.activity_index, container, false);
 		dmHttp = new DmHttp();
 
-		prefs = getActivity().getSharedPreferences("data", Context.MODE_WORLD_READABLE);
+		prefs = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 
 		text = (TextView) rootView.findViewById(R.id.activitymainTextView1);
@@ -223,10 +223,10 @@ public class Act_dh extends Fragment {
 				f.getParentFile().mkdirs();
 				f.createNewFile();
 			}
-			FileOutputStream out = new FileOutputStream(f);
-			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.flush();
+			}
 			return Uri.fromFile(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -47,7 +47,7 @@ public class Act_dm extends Fragment {
 		rootView = inflater.inflate(R.layout.activity_index, container, false);
 		
 		http = new DmHttp();
-		prefs = getActivity().getSharedPreferences("data", Context.MODE_WORLD_READABLE);
+		prefs = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		
 		text = (TextView) rootView.findViewById(R.id.activitymainTextView1);
@@ -273,10 +273,10 @@ public class Act_dm extends Fragment {
 				f.getParentFile().mkdirs();
 				f.createNewFile();
 			}
-			FileOutputStream fOut = new FileOutputStream(f);
-			bm.compress(Bitmap.CompressFormat.PNG, 90, fOut);	
-			fOut.flush();
-			fOut.close();
+			try (FileOutputStream fOut = new FileOutputStream(f)) {
+				bm.compress(Bitmap.CompressFormat.PNG, 90, fOut);	
+				fOut.flush();
+			}
 			return Uri.fromFile(f);
 		}
 		catch (FileNotFoundException e) {

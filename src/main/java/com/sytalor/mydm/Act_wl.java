@@ -389,12 +389,12 @@ public class Act_wl extends Fragment {
                 f.getParentFile().mkdirs();
                 f.createNewFile();
             }
-            FileOutputStream out = new FileOutputStream(f);
-            // The data is PNG even though the name ends in .jpg. For PNG the quality value 90 is
-            // ignored, because the format is lossless.
-            bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                // The data is PNG even though the name ends in .jpg. For PNG the quality value 90 is
+                // ignored, because the format is lossless.
+                bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            }
             return Uri.fromFile(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

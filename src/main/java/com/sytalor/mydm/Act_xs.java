@@ -49,7 +49,7 @@ public class Act_xs extends Fragment {
 		rootView = inflater.inflate(R.layout.activity_index, container, false);
 		httpClient = new DmHttp();
 		//初始化sharedPreferences
-		prefs = getActivity().getSharedPreferences("data", Context.MODE_WORLD_READABLE);
+		prefs = getActivity().getSharedPreferences("data", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 
 		//初始化textview
@@ -139,10 +139,10 @@ public class Act_xs extends Fragment {
 				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
-			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.flush();
+			}
 			uri = Uri.fromFile(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

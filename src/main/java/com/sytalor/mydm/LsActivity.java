@@ -62,7 +62,7 @@ public class LsActivity extends Activity {
 		final View iv_close=findViewById(R.id.activitymainImageView1);
 		
 		//使用清单
-		prefs=getSharedPreferences("data",1);
+		prefs=getSharedPreferences("data",MODE_PRIVATE);
 		editor=prefs.edit();
 		list=(ListView)findViewById(R.id.activitylsListView1);
 		contactList=new ArrayList<HashMap<String, String>>();
@@ -124,6 +124,11 @@ public class LsActivity extends Activity {
 			e.printStackTrace();
 			}catch (IOException e){
 			e.printStackTrace();
+		}
+		// A stored value that is not well-formed gives no document, and so no rows.
+		if (doc == null) {
+			list.setAdapter(adapter);
+			return;
 		}
 		// normalize merges adjacent text nodes so getTextContent returns one joined string.
 		doc.getDocumentElement().normalize();

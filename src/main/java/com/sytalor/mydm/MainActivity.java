@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	private void initdata() {
 		//第一次使用的初始化
-				prefs=getSharedPreferences("data",MODE_WORLD_READABLE);
+				prefs=getSharedPreferences("data",MODE_PRIVATE);
 				editor=prefs.edit();
 				int logos=prefs.getInt("logos",0);
 
@@ -144,7 +144,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		//图片目录
 		File file=new File(path);
 		if(!file.exists()){
-			file.mkdir();
+			file.mkdirs();
 		}
 		//获取权限
 		
@@ -184,8 +184,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		b.create().show();
 	}
 	 private void app(){
-			try{
-				InputStream inputStream=this.getAssets().open("log.txt");
+			try(InputStream inputStream=this.getAssets().open("log.txt")){
 				// The buffer is sized from available(). An empty file gives an empty message; any
 				// failure to open or read is swallowed, so no dialog shows and it is retried next
 				// launch.

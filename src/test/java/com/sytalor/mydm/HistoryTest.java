@@ -76,6 +76,19 @@ public class HistoryTest {
     }
 
     @Test
+    public void anUnreadableHistoryOpensEmptyAndCanBeCleared() {
+        User.data().edit().putString("ls", "<a><b>猫 & 狗</b></a>\n").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((View) main.findViewById(R.id.btn0).getParent()).findViewById(R.id.btn1).performClick();
+        User.idle();
+        assertEquals(0, ((ListView) main.findViewById(R.id.activitylsListView1)).getAdapter().getCount());
+        LsActivity activity = Robolectric.buildActivity(LsActivity.class).setup().get();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.activitylsListView1)).getAdapter().getCount());
+        User.click(activity, R.id.activitylsButton2);
+        assertEquals("", User.data().getString("ls", null));
+    }
+
+    @Test
     public void lsActivityListsCopiesClearsAndCloses() {
         LsActivity activity = Robolectric.buildActivity(LsActivity.class).setup().get();
         listsCopiesAndClears(activity);

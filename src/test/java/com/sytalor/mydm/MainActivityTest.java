@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -27,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
@@ -78,12 +81,27 @@ public class MainActivityTest {
         assertEquals(Color.WHITE, data.getInt("color_bg", 0));
         assertEquals(0x7D000000, data.getInt("color_y", 0));
         assertFalse(data.getBoolean("tffjiachu", true));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "言传/图片").isDirectory());
 
         data.edit().putInt("size", 40).commit();
         ShadowToast.reset();
         launch();
         assertEquals(40, data.getInt("size", 0));
         assertFalse(ShadowToast.showedToast("初始化成功"));
+    }
+
+    @Test
+    public void everyScreenKeepsThePrefsPrivate() {
+        // Android refuses world-readable prefs to apps that target 7.0 (API 24) or later. Emptying
+        // the prefs cache, as a new process would, lets each screen be the first to open them.
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
+        MainActivity activity = launch();
+        for (int button : QuoteScreensTest.DRAWER) {
+            ShadowContextImpl.reset();
+            User.click(activity, button);
+        }
+        ShadowContextImpl.reset();
+        Robolectric.buildActivity(LsActivity.class).setup();
     }
 
     @Test

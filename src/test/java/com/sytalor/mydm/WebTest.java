@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Environment;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
@@ -54,6 +55,7 @@ public class WebTest {
     public void thePageShowsItsTitleLoadsTheLinkAndOpensItOutside() {
         assertEquals("帮助", User.text(activity, R.id.activitywebTextView1));
         assertEquals(LINK, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         User.click(activity, R.id.btn2);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

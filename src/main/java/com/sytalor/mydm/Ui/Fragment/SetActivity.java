@@ -70,8 +70,7 @@ public class SetActivity extends PreferenceFragment{
 	class ShowLicenseClickListener implements Preference.OnPreferenceClickListener {
 		@Override
 		public boolean onPreferenceClick(Preference p1) {
-			try {
-				InputStream inputStream = getActivity().getAssets().open("log.txt");
+			try (InputStream inputStream = getActivity().getAssets().open("log.txt")) {
 				// available() sizes the buffer and one read fills it. An empty asset makes read
 				// return -1, which throws in the String constructor. That and any I/O error are
 				// swallowed, so no dialog appears.
@@ -102,8 +101,7 @@ public class SetActivity extends PreferenceFragment{
 	 * Same read pattern as the license dialog, using logs.txt; any failure shows nothing.
 	 */
 	private void showUpdateHistory() {
-		try {
-			InputStream inputStream = getActivity().getAssets().open("logs.txt");
+		try (InputStream inputStream = getActivity().getAssets().open("logs.txt")) {
 			byte[] data = new byte[inputStream.available()];
 			int read = inputStream.read(data);
 			String text = new String(data, 0, read);

@@ -84,13 +84,13 @@ public class MakActivity extends Activity
 				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
-			FileOutputStream fout = new FileOutputStream(file);
-			//质量
-			b.compress(Bitmap.CompressFormat.PNG, 90, fout);
-			//缓冲
-			fout.flush();
-			//关闭
-			fout.close();
+			try (FileOutputStream fout = new FileOutputStream(file)) {
+				//质量
+				b.compress(Bitmap.CompressFormat.PNG, 90, fout);
+				//缓冲
+				fout.flush();
+				//关闭
+			}
 
 			// The Uri is set only after the stream is closed, so a failed write returns null.
 			uri = Uri.fromFile(file);
