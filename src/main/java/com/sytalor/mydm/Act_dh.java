@@ -216,8 +216,8 @@ public class Act_dh extends Fragment {
 	 **/
 	private static Uri saveBitmap(Bitmap bm, String picName) {
 		try {
-			String fileName = new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath())
-			.append("/言传/图片/").append(picName).append(".jpg").toString();
+			String fileName = Environment.getExternalStorageDirectory().getAbsolutePath()
+			+ "/言传/图片/" + picName + ".jpg";
 			File f = new File(fileName);
 			if (!f.exists()) {
 				f.getParentFile().mkdirs();

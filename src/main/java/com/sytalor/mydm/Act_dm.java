@@ -261,11 +261,7 @@ public class Act_dm extends Fragment {
 		try {
 			// Builds the external storage root plus "/言传/图片/", picName and ".jpg". For "DM" that
 			// is ".../言传/图片/DM.jpg", the path named in the share toast.
-			String savePath = new StringBuffer()
-			.append(new StringBuffer()
-			.append(new StringBuffer()
-			.append(Environment.getExternalStorageDirectory()
-			.getAbsolutePath()).append("/言传/图片/").toString()).append(picName).toString()).append(".jpg").toString();
+			String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/言传/图片/" + picName + ".jpg";
 			File f = new File(savePath);
 			// Directories are created only when the file is missing. An existing file is reused,
 			// and FileOutputStream truncates it, so each share overwrites the previous image.

@@ -382,7 +382,7 @@ public class Act_wl extends Fragment {
         try {
             // This resolves to <external storage>/言传/图片/DM.jpg for picName "DM". The name is
             // fixed, so every share overwrites the previous image.
-            File f = new File(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/言传/图片/").toString()).append(picName).toString()).append(".jpg").toString());
+            File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/言传/图片/" + picName + ".jpg");
             // Parent directories are created only when the file does not exist yet. An existing
             // file is simply reopened and overwritten.
             if (!f.exists()) {

@@ -129,10 +129,7 @@ public class Act_xs extends Fragment {
 			// This builds <external storage>/言传/图片/<name>.jpg. For example, "DM" gives
 			// .../言传/图片/DM.jpg. The same name is used on every share, so each share overwrites the
 			// previous file.
-			File file = new File(new StringBuffer()
-					.append(new StringBuffer()
-					.append(new StringBuffer().append(Environment.getExternalStorageDirectory()
-					.getAbsolutePath()).append("/言传/图片/").toString()).append(strFileName).toString()).append(".jpg").toString());
+			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/言传/图片/" + strFileName + ".jpg");
 			if (!file.exists()) {
 				// On the first save the folders do not exist yet. They must be made before
 				// createNewFile, or it throws IOException and the method returns null.
@@ -579,7 +576,7 @@ public class Act_xs extends Fragment {
 			// "-1" is the only failure signal checked here. The toast therefore always reads
 			// "加载错误:-1", and the saved history is left unchanged.
 			if (requestId.equals("-1")) {
-				DmHttp.tc(new StringBuffer().append("加载错误:").append(requestId).toString(), Act_xs.this.getActivity());
+				DmHttp.tc("加载错误:" + requestId, Act_xs.this.getActivity());
 				DmHttp.js();
 				Act_xs.this.text.setText("内容加载错误:-1");
 				return;
@@ -587,10 +584,7 @@ public class Act_xs extends Fragment {
 			Act_xs.this.text.setText(response);
 			//从sharedPreferences读取,不然会把原来的数据给覆盖了
 			Act_xs.this.editor.putString("ls",
-					new StringBuffer().append(
-					new StringBuffer().append(
-					new StringBuffer().append(
-					new StringBuffer().append("<a><b>").append(TextUtils.htmlEncode(response)).toString()).append("</b></a>").toString()).append("\n").toString()).append(Act_xs.this.prefs.getString("ls", "")).toString());
+					"<a><b>" + TextUtils.htmlEncode(response) + "</b></a>" + "\n" + Act_xs.this.prefs.getString("ls", ""));
 			// The "ls" history is prepended, so the newest entry comes first. For example, with
 			// "ls" = "X" and response "Hi", it becomes "<a><b>Hi</b></a>\nX". An empty history
 			// gives just "<a><b>Hi</b></a>\n".

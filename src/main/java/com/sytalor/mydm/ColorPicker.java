@@ -70,8 +70,8 @@ public class ColorPicker extends Dialog implements View.OnClickListener, SeekBar
 
     private void showColor(int c) {
         this.mImageView.setBackgroundColor(c);
-        this.mTextView.setText(new StringBuffer().append("A:").append(Color.alpha(c)).append(" R:").append(Color.red(c))
-                .append(" G:").append(Color.green(c)).append(" B:").append(Color.blue(c)).toString());
+        this.mTextView.setText("A:" + Color.alpha(c) + " R:" + Color.red(c)
+                + " G:" + Color.green(c) + " B:" + Color.blue(c));
     }
 
     private void init() {

@@ -92,7 +92,7 @@ public class LsActivity extends Activity {
 		// wrapped in <root> to form one well-formed document. For example, ls =
 		// "<a><b>x</b></a><a><b>y</b></a>" gives two rows, "x" and "y". An empty value gives
 		// "<root></root>" and no rows.
-		String xml=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>").append("\n<root>").toString()).append(ls).toString()).append("</root>").toString();
+		String xml="<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + "\n<root>" + ls + "</root>";
 		
 		try {
 			// The bytes are encoded as UTF-8 to match the encoding declared in the prolog above.
@@ -186,7 +186,7 @@ public class LsActivity extends Activity {
 			contactList.clear();
 			//逐条解析处
 			String ls=prefs.getString("ls","");
-			String xml=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>").append("\n<root>").toString()).append(ls).toString()).append("</root>").toString();
+			String xml="<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + "\n<root>" + ls + "</root>";
 			try {
 				byte[] xmlByte=xml.getBytes("UTF-8");
 				ByteArrayInputStream xmlInput=new ByteArrayInputStream(xmlByte);
@@ -212,7 +212,7 @@ public class LsActivity extends Activity {
 			contactList.clear();
 			//逐条解析处
 			String ls=prefs.getString("ls","");
-			String xml=new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>").append("\n<root>").toString()).append(ls).toString()).append("</root>").toString();
+			String xml="<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + "\n<root>" + ls + "</root>";
 			try {
 				byte[] xmlByte=xml.getBytes("UTF-8");
 				ByteArrayInputStream xmlInput=new ByteArrayInputStream(xmlByte);

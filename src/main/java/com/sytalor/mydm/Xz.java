@@ -64,7 +64,7 @@ public class Xz extends Dialog implements View.OnClickListener, SeekBar.OnSeekBa
                 // The parameter shadows the field; the label shows the bar's new value. The confirm
                 // click reads the bar itself, so an unmoved bar hands on its starting value.
                 this.progress = progress;
-                this.mTextView.setText(new StringBuffer().append("大小:").append(this.progress).toString());
+                this.mTextView.setText("大小:" + this.progress);
                 break;
         }
     }
@@ -86,7 +86,7 @@ public class Xz extends Dialog implements View.OnClickListener, SeekBar.OnSeekBa
         // max. With m=200 and p=150, the reverse order would clamp to the default max of 100.
         this.bSeekBar.setMax(this.max);
         this.bSeekBar.setProgress(this.pro);
-        this.mTextView.setText(new StringBuffer().append("大小:").append(this.pro).toString());
+        this.mTextView.setText("大小:" + this.pro);
         this.bSeekBar.setOnSeekBarChangeListener(this);
     }
 }

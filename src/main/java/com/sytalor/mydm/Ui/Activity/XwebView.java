@@ -262,10 +262,8 @@ public class XwebView extends WebView
 		input.setText(mFilename);
 		new AlertDialog.Builder(activity)
 			.setTitle(mFilename)
-			.setMessage(new StringBuffer()
-						.append(new StringBuffer()
-								.append("类型: ").append(mimetype))
-								.append("\n大小: ").append(contentLength))
+			.setMessage("类型: " + mimetype
+								+ "\n大小: " + contentLength)
 			.setView(input)
 			.setPositiveButton(  
 				"下载", new DownloadConfirmListener(input,url,activity))  

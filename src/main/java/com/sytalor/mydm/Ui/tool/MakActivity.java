@@ -68,9 +68,9 @@ public class MakActivity extends Activity
 	{
 		//文件路径
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/yanci/save/";
-		String jpegName = new StringBuffer().append(path)
-			.append(fileName)//文件名
-			.append(".jpg").toString();
+		String jpegName = path
+			+ fileName//文件名
+			+ ".jpg";
 		//成功或失败返回值
 		Uri uri = null;
 		
@@ -164,10 +164,8 @@ public class MakActivity extends Activity
 				// Name is "dm_" + an int in [10000000, 99999999] + "_" + an int in [9999, 99989].
 				// For example, two draws of 0.5 give dm_55000000_54994. Names are not checked for
 				// collisions.
-				String fileName = new StringBuffer().append(new StringBuffer()
-					.append("dm_").append((int)((Math.random() * 9+1) * 10000000))
-					.toString()).append("_").append((int)((Math.random() * 9+1) * 9999))
-					.toString();
+				String fileName = "dm_" + (int)((Math.random() * 9+1) * 10000000)
+					+ "_" + (int)((Math.random() * 9+1) * 9999);
 
 				saveBitmap(MakActivity.this, mBitmap, fileName);
 			}
