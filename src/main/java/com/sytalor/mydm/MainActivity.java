@@ -23,6 +23,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.sytalor.mydm.Ui.Fragment.SetA;
+
 import java.io.File;
 import java.io.InputStream;
 
@@ -246,13 +248,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	    @Override
 	    public void onClick(View v) {
 	        drawerLayout.closeDrawer(Gravity.START);
-	        try {
-	            // The class is looked up by name, so renaming or moving it fails only at runtime,
-	            // and the rethrown error stops the app.
-	            startActivity(new Intent(MainActivity.this, Class.forName("com.sytalor.mydm.LsActivity")));
-	        } catch (ClassNotFoundException e) {
-	            throw new NoClassDefFoundError(e.getMessage());
-	        }
+	        startActivity(new Intent(MainActivity.this, LsActivity.class));
 	    }
 	}
 
@@ -278,14 +274,8 @@ public class MainActivity extends Activity implements OnClickListener {
 		
 	    @Override
 	    public void onClick(View v) {
-	        try {
-	            // Same runtime-only name lookup as the ls button; the path must match the class's
-	            // real package.
-	            Intent intent = new Intent(MainActivity.this, Class.forName("com.sytalor.mydm.Ui.Fragment.SetA"));
-	            startActivity(intent);
-	        } catch (ClassNotFoundException e) {
-	            throw new NoClassDefFoundError(e.getMessage());
-	        }
+	        Intent intent = new Intent(MainActivity.this, SetA.class);
+	        startActivity(intent);
 	    }
 	}
 

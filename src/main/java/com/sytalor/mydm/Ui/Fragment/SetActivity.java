@@ -55,14 +55,8 @@ public class SetActivity extends PreferenceFragment{
 		@Override
 		public boolean onPreferenceClick(Preference p1) {
 			Activity activity = getActivity();
-			Intent intent = null;
-			try {
-				// A missing class is rethrown as an unchecked error, so the click crashes instead
-				// of failing quietly.
-				intent = new Intent(activity, Class.forName("com.sytalor.mydm.AboutActivity"));
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			// The about screen of the main package, not the toolbar one beside this class.
+			Intent intent = new Intent(activity, com.sytalor.mydm.AboutActivity.class);
 			getActivity().startActivity(intent);
 			return true;
 		}
