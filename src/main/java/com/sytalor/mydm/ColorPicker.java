@@ -34,7 +34,7 @@ public class ColorPicker extends Dialog implements View.OnClickListener, SeekBar
         this.color = color;
     }
 
-    @Override // android.app.Dialog
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog);
@@ -42,7 +42,7 @@ public class ColorPicker extends Dialog implements View.OnClickListener, SeekBar
         init();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pButton:
@@ -53,18 +53,18 @@ public class ColorPicker extends Dialog implements View.OnClickListener, SeekBar
         cancel();
     }
 
-    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         this.color = Color.argb(this.aSeekBar.getProgress(), this.rSeekBar.getProgress(),
                 this.gSeekBar.getProgress(), this.bSeekBar.getProgress());
         showColor(this.color);
     }
 
-    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
-    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 

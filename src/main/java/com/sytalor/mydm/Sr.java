@@ -29,7 +29,7 @@ public class Sr extends Dialog implements View.OnClickListener {
         this.mContext = context;
     }
 
-    @Override // android.app.Dialog
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog3);
@@ -37,10 +37,10 @@ public class Sr extends Dialog implements View.OnClickListener {
         init();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.pButton /* 2131361816 */:
+            case R.id.pButton:
                 // The text is read when the button is clicked, so the listener gets the final
                 // edit. The listener must be non-null here.
                 this.mOnChangeListener.onChange(this.edit.getText().toString());

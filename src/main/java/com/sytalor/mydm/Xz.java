@@ -39,7 +39,7 @@ public class Xz extends Dialog implements View.OnClickListener, SeekBar.OnSeekBa
         this.pro = p;
     }
 
-    @Override // android.app.Dialog
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog2);
@@ -47,20 +47,20 @@ public class Xz extends Dialog implements View.OnClickListener, SeekBar.OnSeekBa
         init();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.pButton /* 2131361816 */:
+            case R.id.pButton:
                 this.mOnChangeListener.onChange(this.bSeekBar.getProgress());
                 break;
         }
         cancel();
     }
 
-    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
-            case R.id.bSeekBar /* 2131361812 */:
+            case R.id.bSeekBar:
                 // The parameter shadows the field; the label shows the bar's new value. The confirm
                 // click reads the bar itself, so an unmoved bar hands on its starting value.
                 this.progress = progress;
@@ -69,11 +69,11 @@ public class Xz extends Dialog implements View.OnClickListener, SeekBar.OnSeekBa
         }
     }
 
-    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
-    @Override // android.widget.SeekBar.OnSeekBarChangeListener
+    @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 

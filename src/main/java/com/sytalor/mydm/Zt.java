@@ -37,7 +37,7 @@ public class Zt extends Dialog implements View.OnClickListener {
         this.initialChecked = bool;
     }
 
-    @Override // android.app.Dialog
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog4);
@@ -45,10 +45,10 @@ public class Zt extends Dialog implements View.OnClickListener {
         init();
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.pButton /* 2131361816 */:
+            case R.id.pButton:
                 // The checkbox state is read at click time and boxed for the listener.
                 this.mOnChangeListener.onChange(new Boolean(this.checkBox.isChecked()));
                 break;
