@@ -324,9 +324,7 @@ public class Act_dh extends Fragment {
 					return;
 				} else if (i == 2) {
 					Zt.OnChangeListener c = new TextMenuBoldListener();
-					boolean tffjiachu = prefs.getBoolean("tffjiachu", false);
-					Boolean de = new Boolean(tffjiachu);
-					Zt cd = new Zt(Act_dh.this.getActivity(), c, de);
+					Zt cd = new Zt(Act_dh.this.getActivity(), c, prefs.getBoolean("tffjiachu", false));
 					cd.setCancelable(false);
 					cd.show();
 					return;

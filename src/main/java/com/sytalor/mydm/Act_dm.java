@@ -104,7 +104,7 @@ public class Act_dm extends Fragment {
 		class BoldChangeListener implements Zt.OnChangeListener {
 			@Override
 			public void onChange(Boolean value) {
-				if (!value.booleanValue()) {
+				if (!value) {
 					setTextBold(text, false);
 				}else{
 					setTextBold(text, true);			
@@ -339,7 +339,7 @@ public class Act_dm extends Fragment {
 				 * to restore bold on the next launch.
 				 */
 				@Override public void onChange(Boolean value) {
-					if (!value.booleanValue()) {
+					if (!value) {
 						setTextBold(text, false);
 						editor.putBoolean("tffjiachu", value);
 						editor.commit();

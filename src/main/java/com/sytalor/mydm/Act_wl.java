@@ -245,7 +245,7 @@ public class Act_wl extends Fragment {
                     Xz sizeDialog = new Xz(getActivity(), new TextSizeChangeListener(), 60, prefs.getInt("size", 0));
                     sizeDialog.show();
                 } else if (which == 2) {
-                    Zt boldDialog = new Zt(getActivity(), new TextBoldChangeListener(), new Boolean(prefs.getBoolean("tffjiachu", false)));
+                    Zt boldDialog = new Zt(getActivity(), new TextBoldChangeListener(), prefs.getBoolean("tffjiachu", false));
                     boldDialog.setCancelable(false);
                     boldDialog.show();
                 }

@@ -235,7 +235,7 @@ public class Act_xs extends Fragment {
 			 * "tffjiachu", so the bold setting reverts when the view is created again.
 			 */
 			public void onChange(Boolean check) {
-				if (!check.booleanValue()) {
+				if (!check) {
 					Act_xs.this.setTextBold(Act_xs.this.text,  false);
 				} else  {
 					Act_xs.this.setTextBold(Act_xs.this.text,  true);
@@ -470,8 +470,7 @@ public class Act_xs extends Fragment {
 					Activity activity = Act_xs.this.getActivity();
 					TextMenuClickListener2.TextMenuItemListener.BoldPickListener listener = new  TextMenuClickListener2.TextMenuItemListener.BoldPickListener();
 					boolean b = Act_xs.this.prefs.getBoolean("tffjiachu", false);
-					Boolean checked = new Boolean(b);
-					Zt dialog_size = new Zt(activity, listener, checked);
+					Zt dialog_size = new Zt(activity, listener, b);
 					dialog_size.setCancelable(false);
 					dialog_size.show();
 				}
@@ -499,7 +498,7 @@ public class Act_xs extends Fragment {
 			 */
 			class BoldPickListener implements Zt.OnChangeListener  {
 				public void onChange(Boolean check) {
-					if (!check.booleanValue()) {
+					if (!check) {
 						Act_xs.this.setTextBold(Act_xs.this.text, false);
 						Act_xs.this.editor.putBoolean("tffjiachu", check);
 						Act_xs.this.editor.commit();

@@ -50,7 +50,7 @@ public class Zt extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.pButton:
                 // The checkbox state is read at click time and boxed for the listener.
-                this.mOnChangeListener.onChange(new Boolean(this.checkBox.isChecked()));
+                this.mOnChangeListener.onChange(this.checkBox.isChecked());
                 break;
         }
         // This runs for every button, so the cancel button closes the dialog without a callback.
@@ -62,6 +62,6 @@ public class Zt extends Dialog implements View.OnClickListener {
         ((Button) findViewById(R.id.nButton)).setOnClickListener(this);
         // This lookup only works after setContentView in onCreate.
         this.checkBox = (CheckBox) findViewById(R.id.dialog4CheckBox1);
-        this.checkBox.setChecked(this.initialChecked.booleanValue());
+        this.checkBox.setChecked(this.initialChecked);
     }
 }
