@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public class Act1 extends Fragment {
         if (bSpannale) {  
             SpannableString ss = new SpannableString(textView.getText().toString());  
             UnderlineSpan uLine = new UnderlineSpan();  
-            ss.setSpan(uLine, 54, 57, 256);  
+            ss.setSpan(uLine, 54, 57, Spanned.SPAN_COMPOSING);  
         }  
     }  
 	private void setupQuickBar(View rootView) {

@@ -382,10 +382,10 @@ public class Act_xs extends Fragment {
 			Act_xs.this.mHandler.postDelayed(Act_xs.this.mResetCache,  200);
 			// The path in this message is fixed text. It must be kept in step with the "DM" name
 			// passed to saveBitmap below.
-			Toast.makeText(Act_xs.this.getActivity(), "已保存成功:言传/图片/DM.jpg", 0).show();
+			Toast.makeText(Act_xs.this.getActivity(), "已保存成功:言传/图片/DM.jpg", Toast.LENGTH_SHORT).show();
 			Intent Ma = new Intent();
-			Ma.setAction("android.intent.action.SEND");
-			Ma.putExtra("android.intent.extra.STREAM", Act_xs.saveBitmap(bitmap, "DM"));
+			Ma.setAction(Intent.ACTION_SEND);
+			Ma.putExtra(Intent.EXTRA_STREAM, Act_xs.saveBitmap(bitmap, "DM"));
 			Ma.setType("image/*");
 			Act_xs.this.startActivity(Intent.createChooser(Ma, "分享到..."));
 		}

@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_main);
 		//调用沉浸式状态栏
 		
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			StatusBarUtil.StatusBarLightMode(this);
 		}
 		
@@ -163,7 +163,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	private boolean needPm() {
 		// Below API 23, permissions are granted at install, so this is false and no dialog is
 		// shown. Only the storage permission is checked, although PER_ALL asks for three.
-		return Build.VERSION.SDK_INT >= 23 && 
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && 
 			   checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
 	}
 	@Override

@@ -1,6 +1,7 @@
 package com.sytalor.mydm.Ui.Activity;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
@@ -21,10 +22,12 @@ public class Video
 		mOriginalOrientation = activity.getRequestedOrientation();
 		mCustomViewCallback = callback;
 		((FrameLayout) activity.getWindow().getDecorView())
-			.addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
+			.addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		activity.getWindow().getDecorView()
-			.setSystemUiVisibility(3846);
-		activity.setRequestedOrientation(0);
+			.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+				| View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	}
 	
 	public static void closeVideo(Activity activity)

@@ -63,7 +63,7 @@ public class XwebView extends WebView
 
 		mProgressBar = new ProgressBar(
 			activity, null, android.R.attr.progressBarStyleHorizontal);
-		mProgressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, 10, 0, 0));
+		mProgressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, 10, 0, 0));
 		addView(mProgressBar);
 
 		WebSettings webSettings=getSettings();
@@ -75,7 +75,7 @@ public class XwebView extends WebView
 		webSettings.setSupportZoom(true); 
 		webSettings.setLoadWithOverviewMode(true);	
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
@@ -295,8 +295,8 @@ public class XwebView extends WebView
 	{
 		try
 		{
-			Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-			localIntent.setFlags(0x30000000);
+			Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			activity.startActivity(localIntent);
 		}
 		catch (Exception localException1)
