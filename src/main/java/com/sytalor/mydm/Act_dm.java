@@ -411,8 +411,8 @@ public class Act_dm extends Fragment {
 	private void setTextBold(TextView textview, boolean bold) {
         try {
             if (textview != null) {
-                Paint localPaint = textview.getPaint();
-                if (localPaint != null) localPaint.setFakeBoldText(bold);
+                Paint paint = textview.getPaint();
+                if (paint != null) paint.setFakeBoldText(bold);
                 textview.postInvalidate();
             }
         } catch (Throwable e) {

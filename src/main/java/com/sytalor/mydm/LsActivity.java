@@ -99,7 +99,7 @@ public class LsActivity extends Activity {
 			byte[] xmlByte=xml.getBytes("UTF-8");
 			ByteArrayInputStream xmlInput=new ByteArrayInputStream(xmlByte);
 			Parsing(xmlInput);
-			}catch (UnsupportedEncodingException localUnsupportedEncodingException){
+			}catch (UnsupportedEncodingException e){
 			
 		}
 		
@@ -191,7 +191,7 @@ public class LsActivity extends Activity {
 				byte[] xmlByte=xml.getBytes("UTF-8");
 				ByteArrayInputStream xmlInput=new ByteArrayInputStream(xmlByte);
 				Parsing(xmlInput);
-				}catch (UnsupportedEncodingException localUnsupportedEncodingException){
+				}catch (UnsupportedEncodingException e){
 				
 			}
 		}
@@ -217,7 +217,7 @@ public class LsActivity extends Activity {
 				byte[] xmlByte=xml.getBytes("UTF-8");
 				ByteArrayInputStream xmlInput=new ByteArrayInputStream(xmlByte);
 				Parsing(xmlInput);
-				}catch (UnsupportedEncodingException localUnsupportedEncodingException){
+				}catch (UnsupportedEncodingException e){
 				
 			}
 		}
@@ -254,7 +254,7 @@ public class LsActivity extends Activity {
 			li_dimiss.setOnClickListener(
 			new View.OnClickListener(){
 				@Override
-				public void onClick(View param1View){
+				public void onClick(View row){
 					customAlert.dismiss();
 				}
 				});
@@ -264,7 +264,7 @@ public class LsActivity extends Activity {
 			li_copy.setOnClickListener(
 			new View.OnClickListener(){
 				@Override
-				public void onClick(View param1View){
+				public void onClick(View row){
 					// et_content is still held here, so its text stays readable after the dialog
 					// is dismissed.
 					customAlert.dismiss();
@@ -307,7 +307,7 @@ public class LsActivity extends Activity {
 			li_dimiss.setOnClickListener(
 			new View.OnClickListener(){
 				@Override
-				public void onClick(View param1View){
+				public void onClick(View row){
 					customAlert.dismiss();
 				}
 				});
@@ -321,7 +321,7 @@ public class LsActivity extends Activity {
 			li_copy.setOnClickListener(
 			new View.OnClickListener(){
 				@Override
-				public void onClick(View param1View){
+				public void onClick(View row){
 					customAlert.dismiss();
 					ClipboardManager clipboard = (ClipboardManager)LsActivity.this.getSystemService(
 					Context.CLIPBOARD_SERVICE);

@@ -295,11 +295,11 @@ public class XwebView extends WebView
 	{
 		try
 		{
-			Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			activity.startActivity(localIntent);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			activity.startActivity(intent);
 		}
-		catch (Exception localException1)
+		catch (Exception e)
 		{
 		}
 	}
