@@ -1,7 +1,5 @@
 package com.sytalor.mydm;
 
-import adrt.ADRTLogCatReader;
-
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,7 +14,6 @@ public class AboutActivity extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		ADRTLogCatReader.onContext(this, "com.aide.ui");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 

@@ -1,7 +1,5 @@
 package com.sytalor.mydm;
 
-import adrt.ADRTLogCatReader;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
@@ -49,7 +47,6 @@ public class LsActivity extends Activity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ADRTLogCatReader.onContext(this, "com.aide.ui");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ls);
 		//沉浸状态栏

@@ -1,7 +1,5 @@
 package com.sytalor.mydm;
 
-import adrt.ADRTLogCatReader;
-
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -39,7 +37,6 @@ public class MainActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ADRTLogCatReader.onContext(this, "com.aide.ui"); 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		//调用沉浸式状态栏

@@ -1,7 +1,5 @@
 package com.sytalor.mydm.Ui.Activity;
 
-import adrt.ADRTLogCatReader;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +20,6 @@ public class WebActivity extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-ADRTLogCatReader.onContext(this,"com.aide.ui2");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
 		

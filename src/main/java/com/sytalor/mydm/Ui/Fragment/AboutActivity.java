@@ -1,7 +1,5 @@
 package com.sytalor.mydm.Ui.Fragment;
 
-import adrt.ADRTLogCatReader;
-
 import android.os.Bundle;
 import android.support.v4.R;
 import android.support.v7.app.AppCompatActivity;
@@ -11,7 +9,6 @@ import android.view.View;
 public class AboutActivity extends AppCompatActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ADRTLogCatReader.onContext(this, "com.aide.ui1");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		// The layout must hold a Toolbar under this id, or the cast fails when the screen opens.

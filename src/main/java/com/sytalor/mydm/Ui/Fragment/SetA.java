@@ -1,7 +1,5 @@
 package com.sytalor.mydm.Ui.Fragment;
 
-import adrt.ADRTLogCatReader;
-
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -16,7 +14,6 @@ public class SetA extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ADRTLogCatReader.onContext(this, "com.aide.ui");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set);
 		// The light status bar call is made only on Android 6.0 (M) and later.
