@@ -176,10 +176,7 @@ public class Act_xs extends Fragment {
 	 **/
 	class  TextEditClickListener implements View.OnClickListener{
 		public void onClick(View v) {
-			Activity activity = Act_xs.this.getActivity();
-			TextEditClickListener.TextInputListener onListener = new  TextEditClickListener.TextInputListener();
-			Sr dialog = new Sr(activity, onListener);
-			dialog.show();
+			new Sr(getActivity(), new TextInputListener()).show();
 		}
 
 		class  TextInputListener implements Sr.OnListener{
@@ -222,9 +219,7 @@ public class Act_xs extends Fragment {
 	 **/
 	class BoldToggleClickListener implements View.OnClickListener {
 		public void onClick(View v) {
-			Activity activity = Act_xs.this.getActivity();
-			BoldToggleClickListener.BoldChangeListener onChangeListener = new  BoldToggleClickListener.BoldChangeListener();
-			Zt dialog = new Zt(activity, onChangeListener);
+			Zt dialog = new Zt(getActivity(), new BoldChangeListener());
 			dialog.setCancelable(false);
 			dialog.show();
 		}
@@ -249,7 +244,7 @@ public class Act_xs extends Fragment {
 		public void onClick(View v) {
 			String[] menu = {"文字颜色", "背景颜色", "阴影颜色"};
 
-			new AlertDialog.Builder(Act_xs.this.getActivity()).setTitle("颜色管理").setItems(menu, new  TextMenuClickListener.ColorMenuItemListener()).show();
+			new AlertDialog.Builder(Act_xs.this.getActivity()).setTitle("颜色管理").setItems(menu, new ColorMenuItemListener()).show();
 		}
 
 		class ColorMenuItemListener implements DialogInterface.OnClickListener {
@@ -257,23 +252,11 @@ public class Act_xs extends Fragment {
 				// The which values follow the order of the menu array above. Reordering the array
 				// means reordering these branches too.
 				if (which == 0) {
-					Activity activity = Act_xs.this.getActivity();
-					TextMenuClickListener.ColorMenuItemListener.TextColorPickListener listener = new  TextMenuClickListener.ColorMenuItemListener.TextColorPickListener();
-					int color = Act_xs.this.prefs.getInt("color_text", 0x0);
-					ColorPicker picker = new ColorPicker(activity, listener, color);
-					picker.show();
+					new ColorPicker(getActivity(), new TextColorPickListener(), prefs.getInt("color_text", 0x0)).show();
 				} else if (which == 1) {
-					Activity activity = Act_xs.this.getActivity();
-					TextMenuClickListener.ColorMenuItemListener.BackgroundColorPickListener listener = new  TextMenuClickListener.ColorMenuItemListener.BackgroundColorPickListener();
-					int color = Act_xs.this.prefs.getInt("color_bg", 0x0);
-					ColorPicker picker = new ColorPicker(activity, listener, color);
-					picker.show();
+					new ColorPicker(getActivity(), new BackgroundColorPickListener(), prefs.getInt("color_bg", 0x0)).show();
 				} else if (which == 2) {
-					Activity activity = Act_xs.this.getActivity();
-					TextMenuClickListener.ColorMenuItemListener.ShadowColorPickListener listener = new  TextMenuClickListener.ColorMenuItemListener.ShadowColorPickListener();
-					int color = Act_xs.this.prefs.getInt("color_y", 0x0);
-					ColorPicker picker = new ColorPicker(activity, listener, color);
-					picker.show();
+					new ColorPicker(getActivity(), new ShadowColorPickListener(), prefs.getInt("color_y", 0x0)).show();
 				}
 			}
 
@@ -309,34 +292,19 @@ public class Act_xs extends Fragment {
 		public void onClick(View v) {
 			String[] menu = {"文字大小", "阴影x轴", "阴影y轴"};
 
-			new AlertDialog.Builder(Act_xs.this.getActivity()).setTitle("大小管理").setItems(menu, new  ShadowMenuClickListener.ShadowMenuItemListener()).show();
+			new AlertDialog.Builder(Act_xs.this.getActivity()).setTitle("大小管理").setItems(menu, new ShadowMenuItemListener()).show();
 		}
 
 		class ShadowMenuItemListener implements DialogInterface.OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) {
-					Activity activity = Act_xs.this.getActivity();
-					ShadowMenuClickListener.ShadowMenuItemListener.TextSizeChangeListener listener = new  ShadowMenuClickListener.ShadowMenuItemListener.TextSizeChangeListener();
-					int minNum = 60;
-					// Size uses 60 as the minNum passed to Xz, while the offsets use 100. The
+					// Size passes 60 to Xz as the bar's maximum, while the offsets pass 100. The
 					// current value comes from the same key the listener writes.
-					int nowNum = Act_xs.this.prefs.getInt("size", 0x0);
-					Xz dialog_size = new Xz(activity, listener, minNum, nowNum);
-					dialog_size.show();
+					new Xz(getActivity(), new TextSizeChangeListener(), 60, prefs.getInt("size", 0x0)).show();
 				} else if (which == 1) {
-					Activity activity = Act_xs.this.getActivity();
-					ShadowMenuClickListener.ShadowMenuItemListener.ShadowXChangeListener listener = new  ShadowMenuClickListener.ShadowMenuItemListener.ShadowXChangeListener();
-					int minNum = 100;
-					int nowNum = Act_xs.this.prefs.getInt("x", 0x0);
-					Xz dialog_size = new Xz(activity, listener, minNum, nowNum);
-					dialog_size.show();
+					new Xz(getActivity(), new ShadowXChangeListener(), 100, prefs.getInt("x", 0x0)).show();
 				} else if (which == 2) {
-					Activity activity = Act_xs.this.getActivity();
-					ShadowMenuClickListener.ShadowMenuItemListener.ShadowYChangeListener listener = new  ShadowMenuClickListener.ShadowMenuItemListener.ShadowYChangeListener();
-					int minNum = 100;
-					int nowNum = Act_xs.this.prefs.getInt("y", 0x0);
-					Xz dialog_size = new Xz(activity, listener, minNum, nowNum);
-					dialog_size.show();
+					new Xz(getActivity(), new ShadowYChangeListener(), 100, prefs.getInt("y", 0x0)).show();
 				}
 			}
 
@@ -416,18 +384,14 @@ public class Act_xs extends Fragment {
 		public void onClick(View v) {
 			String[] menu = {"背景颜色"};
 
-			new AlertDialog.Builder(Act_xs.this.getActivity()).setTitle("背景设置").setItems(menu, new  BackgroundMenuClickListener.BackgroundMenuItemListener()).show();
+			new AlertDialog.Builder(Act_xs.this.getActivity()).setTitle("背景设置").setItems(menu, new BackgroundMenuItemListener()).show();
 		}
 
 		class BackgroundMenuItemListener implements DialogInterface.OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				// The menu has a single entry, so only which == 0 can arrive.
 				if (which == 0) {
-					Activity activity = Act_xs.this.getActivity();
-					BackgroundMenuClickListener.BackgroundMenuItemListener.BackgroundColorPickListener listener = new  BackgroundMenuClickListener.BackgroundMenuItemListener.BackgroundColorPickListener();
-					int color = Act_xs.this.prefs.getInt("color_bg", 0x0);
-					ColorPicker picker = new ColorPicker(activity, listener, color);
-					picker.show();
+					new ColorPicker(getActivity(), new BackgroundColorPickListener(), prefs.getInt("color_bg", 0x0)).show();
 				}
 			}
 
@@ -448,31 +412,19 @@ public class Act_xs extends Fragment {
 		public void onClick(View v) {
 			String[] menu = {"文字颜色", "文字大小", "文字加粗"};
 
-			new AlertDialog.Builder(Act_xs.this.getActivity()).setTitle("文字设置").setItems(menu, new TextMenuClickListener2.TextMenuItemListener()).show();
+			new AlertDialog.Builder(Act_xs.this.getActivity()).setTitle("文字设置").setItems(menu, new TextMenuItemListener()).show();
 		}
 
 		class TextMenuItemListener implements DialogInterface.OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) {
-					Activity activity = Act_xs.this.getActivity();
-					TextMenuClickListener2.TextMenuItemListener.TextColorChangeListener listener = new  TextMenuClickListener2.TextMenuItemListener.TextColorChangeListener();
-					int color = Act_xs.this.prefs.getInt("color_text", 0x0);
-					ColorPicker picker = new ColorPicker(activity, listener, color);
-					picker.show();
+					new ColorPicker(getActivity(), new TextColorChangeListener(), prefs.getInt("color_text", 0x0)).show();
 				} else if (which == 1) {
-					Activity activity = Act_xs.this.getActivity();
-					TextMenuClickListener2.TextMenuItemListener.TextSizePickListener listener = new  TextMenuClickListener2.TextMenuItemListener.TextSizePickListener();
-					int minNum = 60;
-					int nowNum = Act_xs.this.prefs.getInt("size", 0x0);
-					Xz dialog_size = new Xz(activity, listener, minNum, nowNum);
-					dialog_size.show();
+					new Xz(getActivity(), new TextSizePickListener(), 60, prefs.getInt("size", 0x0)).show();
 				} else if (which == 2) {
-					Activity activity = Act_xs.this.getActivity();
-					TextMenuClickListener2.TextMenuItemListener.BoldPickListener listener = new  TextMenuClickListener2.TextMenuItemListener.BoldPickListener();
-					boolean b = Act_xs.this.prefs.getBoolean("tffjiachu", false);
-					Zt dialog_size = new Zt(activity, listener, b);
-					dialog_size.setCancelable(false);
-					dialog_size.show();
+					Zt boldDialog = new Zt(getActivity(), new BoldPickListener(), prefs.getBoolean("tffjiachu", false));
+					boldDialog.setCancelable(false);
+					boldDialog.show();
 				}
 			}
 
@@ -516,31 +468,17 @@ public class Act_xs extends Fragment {
 		public void onClick(View v) {
 			String[] menu = {"阴影颜色", "阴影x轴", "阴影y轴"};
 
-			new AlertDialog.Builder(Act_xs.this.getActivity()).setTitle("阴影设置").setItems(menu, new  ShadowMenuClickListener2.ShadowMenuItemListener()).show();
+			new AlertDialog.Builder(Act_xs.this.getActivity()).setTitle("阴影设置").setItems(menu, new ShadowMenuItemListener()).show();
 		}
 
 		class ShadowMenuItemListener implements DialogInterface.OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				if (which == 0) {
-					Activity activity = Act_xs.this.getActivity();
-					ShadowMenuClickListener2.ShadowMenuItemListener.ShadowColorPickListener listener = new  ShadowMenuClickListener2.ShadowMenuItemListener.ShadowColorPickListener();
-					int color = Act_xs.this.prefs.getInt("color_y", 0x0);
-					ColorPicker picker = new ColorPicker(activity, listener, color);
-					picker.show();
+					new ColorPicker(getActivity(), new ShadowColorPickListener(), prefs.getInt("color_y", 0x0)).show();
 				} else if (which == 1) {
-					Activity activity = Act_xs.this.getActivity();
-					ShadowMenuClickListener2.ShadowMenuItemListener.ShadowXPickListener listener = new ShadowMenuClickListener2.ShadowMenuItemListener.ShadowXPickListener();
-					int minNum = 100;
-					int nowNum = Act_xs.this.prefs.getInt("x", 0x0);
-					Xz dialog_size = new Xz(activity, listener, minNum, nowNum);
-					dialog_size.show();
+					new Xz(getActivity(), new ShadowXPickListener(), 100, prefs.getInt("x", 0x0)).show();
 				} else if (which == 2) {
-					Activity activity = Act_xs.this.getActivity();
-					ShadowMenuClickListener2.ShadowMenuItemListener.ShadowYPickListener listener = new  ShadowMenuClickListener2.ShadowMenuItemListener.ShadowYPickListener();
-					int minNum = 100;
-					int nowNum = Act_xs.this.prefs.getInt("y", 0x0);
-					Xz dialog_size = new Xz(activity, listener, minNum, nowNum);
-					dialog_size.show();
+					new Xz(getActivity(), new ShadowYPickListener(), 100, prefs.getInt("y", 0x0)).show();
 				}
 			}
 
