@@ -192,9 +192,8 @@ public class Act2 extends Fragment
 		@Override
 		public void onItemClick(AdapterView<?> p1, View p2, int p3, long p4)
 		{
-			HashMap<String, String> map = new HashMap<String, String>();
 			// p3 is the tapped row's position, so this is the same map held in contactList.
-			map = (HashMap<String, String>) adapter.getItem(p3);
+			HashMap<String, String> map = (HashMap<String, String>) adapter.getItem(p3);
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			View addView = LayoutInflater.from(getActivity()).inflate(R.layout.widow_main, null);

@@ -226,10 +226,9 @@ public class LsActivity extends Activity {
 		private AlertDialog customAlert;
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			
-			HashMap<String, String> al = new HashMap<String, String>();
 			// Each item is the map built in addingValuesToHasMap, and its "b" key holds the row
 			// text.
-			al=(HashMap) LsActivity.this.adapter.getItem(position);
+			HashMap<String, String> al = (HashMap<String, String>) LsActivity.this.adapter.getItem(position);
 			//定义AlertDialog.Builder对象，点击列表项时弹出内容对话框
 			AlertDialog.Builder builder = new AlertDialog.Builder(LsActivity.this);
 			LayoutInflater li = LayoutInflater.from(LsActivity.this);
@@ -287,8 +286,7 @@ public class LsActivity extends Activity {
 		private AlertDialog customAlert;
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			
-			HashMap<String, String> al = new HashMap<String, String>();
-			al=(HashMap) LsActivity.this.adapter.getItem(position);
+			HashMap<String, String> al = (HashMap<String, String>) LsActivity.this.adapter.getItem(position);
 			//定义AlertDialog.Builder对象，点击列表项时弹出内容对话框
 			AlertDialog.Builder builder = new AlertDialog.Builder(LsActivity.this);
 			LayoutInflater li = LayoutInflater.from(LsActivity.this);
