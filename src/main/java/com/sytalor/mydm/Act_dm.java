@@ -81,7 +81,7 @@ public class Act_dm extends Fragment {
 	class TextEditClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			new Sr(getActivity(), new TextEditClickListener.TextInputListener()).show();
+			new Sr(getActivity(), new TextInputListener()).show();
 		}
 		class TextInputListener implements Sr.OnListener {
 			@Override
@@ -97,7 +97,7 @@ public class Act_dm extends Fragment {
 	class BoldToggleClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			Zt c = new Zt(getActivity(), new Act_dm.BoldToggleClickListener.BoldChangeListener());
+			Zt c = new Zt(getActivity(), new BoldChangeListener());
 			c.setCancelable(false);
 			c.show();
 		}
@@ -116,7 +116,7 @@ public class Act_dm extends Fragment {
 	class TextSettingsClickListener implements View.OnClickListener {
 		@Override public void onClick(View view) {
 	      	new android.app.AlertDialog.Builder(getActivity())
-			.setTitle("颜色管理").setItems(new String[] { "文字颜色", "背景颜色", "阴影颜色" }, new Act_dm.TextSettingsClickListener.TextSettingsItemListener()).show();	
+			.setTitle("颜色管理").setItems(new String[] { "文字颜色", "背景颜色", "阴影颜色" }, new TextSettingsItemListener()).show();	
 		} class TextSettingsItemListener implements android.content.DialogInterface.OnClickListener {
 			/**
 			 * Each position matches the index of the item array passed to setItems. Reordering the
@@ -124,11 +124,11 @@ public class Act_dm extends Fragment {
 			 */
 			@Override public void onClick(android.content.DialogInterface dialogInterface, int position) {
 				if (position == 0) {
-					new ColorPicker(getActivity(), new Act_dm.TextSettingsClickListener.TextSettingsItemListener.TextColorListener(), prefs.getInt("color_text", 0x00000000)).show();
+					new ColorPicker(getActivity(), new TextColorListener(), prefs.getInt("color_text", 0x00000000)).show();
 				}else if (position == 1) {
-					new ColorPicker(getActivity(), new Act_dm.TextSettingsClickListener.TextSettingsItemListener.BackgroundColorListener(), prefs.getInt("color_bg", 0x00000000)).show();
+					new ColorPicker(getActivity(), new BackgroundColorListener(), prefs.getInt("color_bg", 0x00000000)).show();
 				}else if (position == 2) {
-					new ColorPicker(getActivity(), new Act_dm.TextSettingsClickListener.TextSettingsItemListener.ShadowColorListener(), prefs.getInt("color_y", 0x00000000)).show();
+					new ColorPicker(getActivity(), new ShadowColorListener(), prefs.getInt("color_y", 0x00000000)).show();
 				}
 			} class TextColorListener implements ColorPicker.OnColorChangeListener {
 				@Override public void onColorChange(int color) {
@@ -161,15 +161,15 @@ public class Act_dm extends Fragment {
 	class SizeSettingsClickListener implements View.OnClickListener {
 		@Override public void onClick(View view) {
 			new android.app.AlertDialog.Builder(getActivity())
-			.setTitle("大小管理").setItems(new String[]{"文字大小", "阴影x轴", "阴影y轴"}, new Act_dm.SizeSettingsClickListener.SizeSettingsItemListener()).show();
+			.setTitle("大小管理").setItems(new String[]{"文字大小", "阴影x轴", "阴影y轴"}, new SizeSettingsItemListener()).show();
 		}class SizeSettingsItemListener implements android.content.DialogInterface.OnClickListener {
 			@Override public void onClick(android.content.DialogInterface dialogInterface, int position) {
 				if (position == 0) {
-					new Xz(getActivity(), new Act_dm.SizeSettingsClickListener.SizeSettingsItemListener.TextSizeListener(), 60, prefs.getInt("size", 0x00000000)).show();
+					new Xz(getActivity(), new TextSizeListener(), 60, prefs.getInt("size", 0x00000000)).show();
 				}else if (position == 1) {
-					new Xz(getActivity(), new Act_dm.SizeSettingsClickListener.SizeSettingsItemListener.ShadowXListener(), 100, prefs.getInt("x", 0x00000000)).show();
+					new Xz(getActivity(), new ShadowXListener(), 100, prefs.getInt("x", 0x00000000)).show();
 				}else if (position == 2) {
-					new Xz(getActivity(), new Act_dm.SizeSettingsClickListener.SizeSettingsItemListener.ShadowYListener(), 100, prefs.getInt("y", 0x00000000)).show();
+					new Xz(getActivity(), new ShadowYListener(), 100, prefs.getInt("y", 0x00000000)).show();
 				}
 			}class TextSizeListener implements Xz.OnChangeListener {
 				@Override
@@ -211,7 +211,7 @@ public class Act_dm extends Fragment {
 				DmHttp.js();
 				text.setText("内容加载错误:-1");
 			} else {
-				text.setText((CharSequence) result);
+				text.setText(result);
 				// Each successful load is prepended to "ls", wrapped in <a><b> tags and separated
 				// by a newline, so the newest entry comes first.
 				editor.putString("ls", "<a><b>"+TextUtils.htmlEncode(result)+"</b></a>"+"\n"+prefs.getString("ls",""));
@@ -288,11 +288,11 @@ public class Act_dm extends Fragment {
 	class BackgroundSettingsClickListener implements View.OnClickListener {
 		@Override public void onClick(View view) {
 			new android.app.AlertDialog.Builder(getActivity())
-			.setTitle("背景设置").setItems(new String[]{"背景颜色"}, new Act_dm.BackgroundSettingsClickListener.BackgroundSettingsItemListener()).show();
+			.setTitle("背景设置").setItems(new String[]{"背景颜色"}, new BackgroundSettingsItemListener()).show();
 		}class BackgroundSettingsItemListener implements android.content.DialogInterface.OnClickListener {
 			@Override public void onClick(android.content.DialogInterface dialogInterface, int position) {
 				if (position == 0) {
-					new ColorPicker(getActivity(), new Act_dm.BackgroundSettingsClickListener.BackgroundSettingsItemListener.BackgroundColorPickListener(), prefs.getInt("color_bg", 0x00000000)).show();
+					new ColorPicker(getActivity(), new BackgroundColorPickListener(), prefs.getInt("color_bg", 0x00000000)).show();
 				}
 			}class BackgroundColorPickListener implements ColorPicker.OnColorChangeListener {
 				@Override public void onColorChange(int color) {
@@ -307,17 +307,17 @@ public class Act_dm extends Fragment {
 	class FontSettingsClickListener implements View.OnClickListener {
 		@Override public void onClick(View view) {
 			new android.app.AlertDialog.Builder(getActivity())
-			.setTitle("文字设置").setItems(new String[]{"文字颜色", "文字大小", "文字加粗"}, new Act_dm.FontSettingsClickListener.FontSettingsItemListener()).show();
+			.setTitle("文字设置").setItems(new String[]{"文字颜色", "文字大小", "文字加粗"}, new FontSettingsItemListener()).show();
 		}class FontSettingsItemListener implements android.content.DialogInterface.OnClickListener {
 			@Override public void onClick(android.content.DialogInterface dialogInterface, int position) {
 				if (position == 0) {
-					new ColorPicker(getActivity(), new Act_dm.FontSettingsClickListener.FontSettingsItemListener.FontColorListener(), prefs.getInt("color_text", 0x00000000)).show();
+					new ColorPicker(getActivity(), new FontColorListener(), prefs.getInt("color_text", 0x00000000)).show();
 				} else if (position == 1) {
-					new Xz(getActivity(), new Act_dm.FontSettingsClickListener.FontSettingsItemListener.FontSizeListener(),60, prefs.getInt("size", 0x00000000)).show();
+					new Xz(getActivity(), new FontSizeListener(),60, prefs.getInt("size", 0x00000000)).show();
 				}else if (position == 2) {					
 					// Opens with the saved bold state, so the dialog starts from the current
 					// setting.
-					Zt c = new Zt(getActivity(), new Act_dm.FontSettingsClickListener.FontSettingsItemListener.BoldListener(),prefs.getBoolean("tffjiachu", false));
+					Zt c = new Zt(getActivity(), new BoldListener(),prefs.getBoolean("tffjiachu", false));
 					c.setCancelable(false);
 					c.show();
 				}
@@ -355,15 +355,15 @@ public class Act_dm extends Fragment {
 	class ShadowSettingsClickListener implements View.OnClickListener {
 		@Override public void onClick(View view) {
 			new android.app.AlertDialog.Builder(getActivity())
-			.setTitle("阴影设置").setItems(new String[]{"阴影颜色", "阴影x轴", "阴影y轴"}, new Act_dm.ShadowSettingsClickListener.ShadowSettingsItemListener()).show();
+			.setTitle("阴影设置").setItems(new String[]{"阴影颜色", "阴影x轴", "阴影y轴"}, new ShadowSettingsItemListener()).show();
 		}class ShadowSettingsItemListener implements android.content.DialogInterface.OnClickListener {
 			@Override public void onClick(android.content.DialogInterface dialogInterface, int position) {
 				if (position == 0) {
-					new ColorPicker(getActivity(), new Act_dm.ShadowSettingsClickListener.ShadowSettingsItemListener.ShadowColorPickListener(), prefs.getInt("color_y", 0x00000000)).show();
+					new ColorPicker(getActivity(), new ShadowColorPickListener(), prefs.getInt("color_y", 0x00000000)).show();
 				}else if (position == 1) {
-					new Xz(getActivity(), new Act_dm.ShadowSettingsClickListener.ShadowSettingsItemListener.ShadowXChangeListener(), 100, prefs.getInt("x", 0x00000000)).show();
+					new Xz(getActivity(), new ShadowXChangeListener(), 100, prefs.getInt("x", 0x00000000)).show();
 				}else if (position == 2) {
-					new Xz(getActivity(), new Act_dm.ShadowSettingsClickListener.ShadowSettingsItemListener.ShadowYChangeListener(), 100, prefs.getInt("y", 0x00000000)).show();
+					new Xz(getActivity(), new ShadowYChangeListener(), 100, prefs.getInt("y", 0x00000000)).show();
 				}
 			}class ShadowColorPickListener implements ColorPicker.OnColorChangeListener {
 				@Override public void onColorChange(int color) {
