@@ -140,11 +140,11 @@ public class Act_dh extends Fragment {
 
 	private class QuoteRequestListener implements HttpTask.OnRequestListener {
 		@Override
-		public void onCompleted(String flag, String response, String params, Map<String, String> headers) {
-			// Only the flag "-1" counts as an error; any other flag uses response as the quote
+		public void onCompleted(String code, String response, String cookie, Map<String, String> headers) {
+			// Only the code "-1" counts as an error; any other code uses response as the quote
 			// text. onFailed does nothing, so the text is left unchanged on that path.
-			if (flag.equals("-1")) {
-				DmHttp.tc("加载错误:" + flag, Act_dh.this.getActivity());
+			if (code.equals("-1")) {
+				DmHttp.tc("加载错误:" + code, Act_dh.this.getActivity());
 				DmHttp.js();
 				text.setText("内容加载错误:-1");
 				return;
@@ -164,7 +164,7 @@ public class Act_dh extends Fragment {
 		}
 
 		@Override
-		public void onFailed(String key, String message) {
+		public void onFailed(String code, String message) {
 		}
 	}
 	

@@ -203,11 +203,11 @@ public class Act_dm extends Fragment {
 	}
 	
 	class QuoteRequestListener implements HttpTask.OnRequestListener {
-		@Override public void onCompleted(String url, String result, String tag, Map<String, String> headers) {
-			// A url of "-1" takes the error branch. The text then shows a fixed message, and
+		@Override public void onCompleted(String code, String result, String cookie, Map<String, String> headers) {
+			// A code of "-1" takes the error branch. The text then shows a fixed message, and
 			// result is neither displayed nor stored.
-			if (url.equals("-1")) {
-				DmHttp.tc("加载错误:"+url, getActivity());
+			if (code.equals("-1")) {
+				DmHttp.tc("加载错误:"+code, getActivity());
 				DmHttp.js();
 				text.setText("内容加载错误:-1");
 			} else {
@@ -220,7 +220,7 @@ public class Act_dm extends Fragment {
 			}
 		}
 		@Override
-		public void onFailed(String url, String result) {
+		public void onFailed(String code, String result) {
 		}	
 	}
 	

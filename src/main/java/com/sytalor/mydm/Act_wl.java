@@ -120,11 +120,11 @@ public class Act_wl extends Fragment {
     // 提取一言内容的网络请求监听器
     class QuoteRequestListener implements HttpTask.OnRequestListener {
         @Override
-        public void onCompleted(String tag, String result, String url, Map<String, String> headers) {
-            // A tag of "-1" marks a failed request. Because the message appends the tag, it always
+        public void onCompleted(String code, String result, String cookie, Map<String, String> headers) {
+            // A code of "-1" marks a failed request. Because the message appends the code, it always
             // reads "加载错误:-1".
-            if (tag.equals("-1")) {
-                DmHttp.tc("加载错误:" + tag, getActivity());
+            if (code.equals("-1")) {
+                DmHttp.tc("加载错误:" + code, getActivity());
                 DmHttp.js();
                 text.setText("内容加载错误:-1");
             } else {
@@ -140,7 +140,7 @@ public class Act_wl extends Fragment {
         }
 
         @Override
-        public void onFailed(String tag, String msg) {
+        public void onFailed(String code, String msg) {
         }
     }
 

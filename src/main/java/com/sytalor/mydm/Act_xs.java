@@ -509,11 +509,11 @@ public class Act_xs extends Fragment {
 	}
 
 	class QuoteRequestListener implements HttpTask.OnRequestListener {
-		public void onCompleted(String requestId,  String response, String mode, Map<String,String> headers) {
+		public void onCompleted(String code,  String response, String cookie, Map<String,String> headers) {
 			// "-1" is the only failure signal checked here. The toast therefore always reads
 			// "加载错误:-1", and the saved history is left unchanged.
-			if (requestId.equals("-1")) {
-				DmHttp.tc("加载错误:" + requestId, Act_xs.this.getActivity());
+			if (code.equals("-1")) {
+				DmHttp.tc("加载错误:" + code, Act_xs.this.getActivity());
 				DmHttp.js();
 				Act_xs.this.text.setText("内容加载错误:-1");
 				return;
@@ -529,7 +529,7 @@ public class Act_xs extends Fragment {
 			DmHttp.js();
 		}
 
-		public void onFailed(String requestId, String response) {
+		public void onFailed(String code, String response) {
 			
 		}
 	}
