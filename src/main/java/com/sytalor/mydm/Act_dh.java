@@ -83,9 +83,9 @@ public class Act_dh extends Fragment {
 		// other two must already be committed.
 		text.setShadowLayer(2, prefs.getInt("x", 0), prefs.getInt("y", 0), prefs.getInt("color_y", 0));
 		this.setupQuickButtons(rootView);
-		// Text writes into the text field, so it has to run after the TextView lookup above.
-		Text();
-        button(rootView);
+		// loadQuote writes into the text field, so it has to run after the TextView lookup above.
+		loadQuote();
+        setupButtons(rootView);
 		
 		return rootView;
 	}
@@ -133,7 +133,7 @@ public class Act_dh extends Fragment {
 	/**
 	 * 一言格言调用内容
 	 * */
-	private void Text(){
+	private void loadQuote(){
 		DmHttp.j("", "正在加载中", Act_dh.this.getActivity());
 		DmHttp.get("https://v1.hitokoto.cn/?c=a&encode=text", new QuoteRequestListener());
 	}
@@ -168,7 +168,7 @@ public class Act_dh extends Fragment {
 		}
 	}
 	
-	private void button(View v) {
+	private void setupButtons(View v) {
 		Button b1 = (Button) v.findViewById(R.id.activitymainButton1);
 		Button b2 = (Button) v.findViewById(R.id.activitymainButton2);
 		Button b3 = (Button) v.findViewById(R.id.activitymainButton3);
@@ -270,7 +270,7 @@ public class Act_dh extends Fragment {
 		public void onClick(View v) {
 			// A refresh starts a new request each time; each successful one adds another history
 			// entry.
-			Text();
+			loadQuote();
 		}
 	}
 	

@@ -88,8 +88,8 @@ public class Act_wl extends Fragment {
         toggleQuickButtons(rootView);
 
         // A new quote is requested every time the view is created, not only on first launch.
-        Text();
-        button(rootView);
+        loadQuote();
+        setupButtons(rootView);
         return rootView;
     }
 
@@ -112,7 +112,7 @@ public class Act_wl extends Fragment {
     /**
      * The refresh button calls this too, so each press adds one more entry to the "ls" history.
      */
-    private void Text() {
+    private void loadQuote() {
         DmHttp.j("", "正在加载中", getActivity());
         DmHttp.get("https://v1.hitokoto.cn/?c=f&encode=text", new QuoteRequestListener());
     }
@@ -144,7 +144,7 @@ public class Act_wl extends Fragment {
         }
     }
 
-    private void button(View rootView) {
+    private void setupButtons(View rootView) {
         Button copyBtn = (Button) rootView.findViewById(R.id.activitymainButton1);
         Button refreshBtn = (Button) rootView.findViewById(R.id.activitymainButton2);
         Button shareBtn = (Button) rootView.findViewById(R.id.activitymainButton3);
@@ -171,7 +171,7 @@ public class Act_wl extends Fragment {
     class RefreshClickListener implements View.OnClickListener {
         @Override
         public void onClick(View _v) {
-            Text();
+            loadQuote();
         }
     }
 

@@ -75,9 +75,9 @@ public class Act_xs extends Fragment {
 		//初始化快捷菜单
 		updateQuickButtons(rootView);
 		//加载知言
-		Text();
+		loadQuote();
 		//为按钮创建事件
-		button(rootView);
+		setupButtons(rootView);
 
 		return rootView;
 	}
@@ -106,7 +106,7 @@ public class Act_xs extends Fragment {
 	/**
 	 * 加载一条知言数据
 	 **/
-	private void Text() {
+	private void loadQuote() {
 		DmHttp.j("", "正在加载中", getActivity());
 		DmHttp.get("https://v1.hitokoto.cn/?c=d&encode=text", new QuoteRequestListener());
 	}
@@ -114,7 +114,7 @@ public class Act_xs extends Fragment {
 	/**
 	 * 复制、刷新、分享
 	 */
-	private void button(View V) {
+	private void setupButtons(View V) {
 		Button huoqu = (Button) V.findViewById(R.id.activitymainButton1);
 		Button xiugai = (Button) V.findViewById(R.id.activitymainButton2);
 		Button fenxiang = (Button) V.findViewById(R.id.activitymainButton3);
@@ -210,7 +210,7 @@ public class Act_xs extends Fragment {
 	 **/
 	class  RefreshQuoteClickListener implements View.OnClickListener{
 		public void onClick(View v) {
-			Act_xs.this.Text();
+			Act_xs.this.loadQuote();
 		}
 	}
 	

@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		// editor created here.
 		initdata();
 		//btn的代码
-		btn();
+		setupBottomButtons();
 		((ImageView)findViewById(R.id.activitymainImageView1)).setOnClickListener(new OpenDrawerListener());
 			
 		
@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	    findViewById(button1).setOnClickListener(new MenuButtonClickListener(fragment, button1, button2, button3, button4, button5));
 	}
 
-	private void btn() {
+	private void setupBottomButtons() {
 		 
 		 ((Button)findViewById(R.id.btn0)).setOnClickListener(new ShowAct1Listener());
 		 
@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				// "app" stays false until the agree button commits true, so the terms dialog
 				// returns on every launch until accepted.
 				if(!prefs.getBoolean("app",false)){
-					app();	
+					showTerms();	
 				} 	
 			}
 	//获取权限
@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		b.setPositiveButton("取消", new ExitOnClickListener());
 		b.create().show();
 	}
-	 private void app(){
+	 private void showTerms(){
 			try(InputStream inputStream=this.getAssets().open("log.txt")){
 				// The buffer is sized from available(). An empty file gives an empty message; any
 				// failure to open or read is swallowed, so no dialog shows and it is retried next
