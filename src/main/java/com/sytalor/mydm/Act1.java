@@ -402,13 +402,13 @@ public class Act1 extends Fragment {
 			 */
 			private class TextBoldChangeListener implements Zt.OnChangeListener {
 				@Override
-				public void onChange(Boolean sizePer2) {
-						if(sizePer2==false){
+				public void onChange(Boolean bold) {
+						if(bold==false){
 							setTextBold(text, false);
-							editor.putBoolean("tffjiachu", sizePer2);
+							editor.putBoolean("tffjiachu", bold);
 							editor.commit();}else{
 							setTextBold(text, true);
-							editor.putBoolean("tffjiachu", sizePer2);
+							editor.putBoolean("tffjiachu", bold);
 							editor.commit();
 						}
 				}

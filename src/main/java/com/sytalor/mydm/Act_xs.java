@@ -351,11 +351,11 @@ public class Act_xs extends Fragment {
 			// The path in this message is fixed text. It must be kept in step with the "DM" name
 			// passed to saveBitmap below.
 			Toast.makeText(Act_xs.this.getActivity(), "已保存成功:言传/图片/DM.jpg", Toast.LENGTH_SHORT).show();
-			Intent Ma = new Intent();
-			Ma.setAction(Intent.ACTION_SEND);
-			Ma.putExtra(Intent.EXTRA_STREAM, Act_xs.saveBitmap(bitmap, "DM"));
-			Ma.setType("image/*");
-			Act_xs.this.startActivity(Intent.createChooser(Ma, "分享到..."));
+			Intent share = new Intent();
+			share.setAction(Intent.ACTION_SEND);
+			share.putExtra(Intent.EXTRA_STREAM, Act_xs.saveBitmap(bitmap, "DM"));
+			share.setType("image/*");
+			Act_xs.this.startActivity(Intent.createChooser(share, "分享到..."));
 		}
 	}
 
